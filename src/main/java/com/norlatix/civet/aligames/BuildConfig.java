@@ -1,0 +1,5 @@
+package com.norlatix.civet.aligames;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
