@@ -1,0 +1,6 @@
+// Stand-in for the channel SDK (cn.uc.gamesdk), which no registry serves.
+package cn.uc.gamesdk.open;
+
+public enum UCOrientation {
+	PORTRAIT, LANDSCAPE
+}
