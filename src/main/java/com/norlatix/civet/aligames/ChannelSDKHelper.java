@@ -134,6 +134,7 @@ public class ChannelSDKHelper {
 				} catch (AliNotInitException e)
 				{
 					e.printStackTrace();
+					sLoginResultCode = 1;
 				}
 			}
 			else if (msg.what == 1)

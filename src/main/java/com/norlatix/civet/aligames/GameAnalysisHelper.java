@@ -225,7 +225,7 @@ public class GameAnalysisHelper {
 	public static String GetChannelLastFourID(){
 		String channel = GetChannelName();
 		String lastFourID = "0000";
-		if(channel != null && channel.length()> 4){
+		if(channel != null && channel.length()>= 4){
 			lastFourID = channel.substring(channel.length() - 4);
 		}
 		return lastFourID;

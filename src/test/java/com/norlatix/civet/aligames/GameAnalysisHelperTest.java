@@ -97,7 +97,7 @@ public class GameAnalysisHelperTest {
 		PackageInfo info = shadowOf(mActivity.getPackageManager()).getInternalMutablePackageInfo(mActivity.getPackageName());
 		info.signatures = new Signature[] {new Signature("0a0b"), new Signature("0c")};
 		assertEquals("0a0b0c", GameAnalysisHelper.GetPackageSign());
-		info.applicationInfo.metaData.putString("UMENG_CHANNEL", "c001");
+		info.applicationInfo.metaData.putString("UMENG_CHANNEL", "c01");
 		assertEquals("0000", GameAnalysisHelper.GetChannelLastFourID());
 	}
 }
