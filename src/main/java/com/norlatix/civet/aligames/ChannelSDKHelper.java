@@ -156,9 +156,7 @@ public class ChannelSDKHelper {
 				paramMap.put("signType", "MD5");
 				SDKParams sdkParams = new SDKParams();
 
-				Map<String, Object> map = new HashMap<String, Object>();
-				map.putAll(paramMap);
-				sdkParams.putAll(map);
+				sdkParams.putAll(paramMap);
 				String sign = sign(paramMap);
 				sdkParams.put("sign", sign);
 				gameLog.d("ChannelSDKHelper", "sdkParams:"
@@ -210,9 +208,9 @@ public class ChannelSDKHelper {
 		}
 	};
 
-	public static void Init(final Activity tmpActivity) {
+	public static void Init(final Activity activity) {
 		gameLog.d("ChannelSDK", "SDK Init Begin");
-		sActivity = tmpActivity;
+		sActivity = activity;
 
 		// 已有任务被带到前台时直接结束当前Activity，不再初始化
 		if ((sActivity.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0)
