@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class GameAnalysisHelper {
 	
 	private static Activity sActivity = null;
-	private static int mResultCode = -1;
+	private static int sResultCode = -1;
 	
 	public static void Init(Activity activity)
 	{
@@ -207,8 +207,8 @@ public class GameAnalysisHelper {
 		try {
 			gameLog.d("game", "GetPackageSign");
 			PackageManager manager = sActivity.getPackageManager();
-			PackageInfo packageInfos = manager.getPackageInfo(sActivity.getPackageName(), PackageManager.GET_SIGNATURES);
-			Signature[] signatures = packageInfos.signatures;
+			PackageInfo packageInfo = manager.getPackageInfo(sActivity.getPackageName(), PackageManager.GET_SIGNATURES);
+			Signature[] signatures = packageInfo.signatures;
 			StringBuilder builder = new StringBuilder();
 			for (Signature signature : signatures) {
 				builder.append(signature.toCharsString());
@@ -245,8 +245,8 @@ public class GameAnalysisHelper {
 	}
 
 	public static int GetResult(){
-		int rst = mResultCode;
-		mResultCode = -1;
+		int rst = sResultCode;
+		sResultCode = -1;
 		return rst;
 	}
 }
